@@ -1,0 +1,15 @@
+// Stand-in for the Paper API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerCommandPreprocessEvent extends PlayerEvent {
+
+    public PlayerCommandPreprocessEvent(Player player, String message) {
+        super(player, message);
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
