@@ -34,6 +34,9 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         saveVanishData();
+        // The saves made while the vanished players are shown again below are skipped, so the file
+        // keeps the list saved just now.
+        vanishData = null;
         
         // Null if onEnable stopped before the manager was created.
         if (vanishManager != null) {
@@ -67,7 +70,7 @@ public class Main extends JavaPlugin {
 
     public void saveVanishData() {
         // Skipped when enable did not get this far. The UUID strings go under the same key that
-        // setupVanishData reads.
+        // setupVanishData reads. Also skipped once onDisable has saved.
         if (vanishData != null && vanishManager != null) {
             vanishData.set("vanished_players", vanishManager.getVanishedPlayersList());
             

@@ -55,7 +55,7 @@ public class VanishListener implements Listener {
         
         vanishManager.handlePlayerJoin(joiningPlayer);
         
-        if (vanishedOnQuit.contains(playerUUID)) {
+        if (vanishedOnQuit.contains(playerUUID) || vanishManager.isVanished(joiningPlayer)) {
             event.setJoinMessage(null);
             vanishedOnQuit.remove(playerUUID);
         }

@@ -171,6 +171,10 @@ public class VanishManager {
                 updatePlayerVisibility(vanishedPlayer, joiningPlayer);
             }
         }
+        // A player still in the vanished set, as after a restart, is hidden from everyone online.
+        if (isVanished(joiningPlayer)) {
+            updatePlayerVisibilityForAll(joiningPlayer);
+        }
     }
 
     public void handlePlayerQuit(Player quittingPlayer) {
