@@ -123,7 +123,7 @@ public class VanishListener implements Listener {
             Material blockType = block.getType();
             
             // Matching on the name covers every pressure plate material.
-            if (blockType.name().contains("PRESSURE_PLATE") || blockType == Material.TRIPWIRE_HOOK) {
+            if (blockType.name().contains("PRESSURE_PLATE") || blockType == Material.TRIPWIRE_HOOK || blockType == Material.TRIPWIRE) {
                 event.setCancelled(true);
             }
         }
@@ -139,7 +139,7 @@ public class VanishListener implements Listener {
         Block block = event.getBlock();
         Material blockType = block.getType();
         
-        if (blockType.name().contains("PRESSURE_PLATE") || blockType == Material.TRIPWIRE_HOOK) {
+        if (blockType.name().contains("PRESSURE_PLATE") || blockType == Material.TRIPWIRE_HOOK || blockType == Material.TRIPWIRE) {
             event.setCancelled(true);
         }
     }
