@@ -163,8 +163,8 @@ public class VanishManager {
     }
 
     public void handlePlayerJoin(Player joiningPlayer) {
-        // hidePlayer works per viewer, so a new viewer must be hidden from each vanished player
-        // who is online.
+        // hidePlayer works per viewer, so each vanished player who is online must be hidden from
+        // the new viewer.
         for (UUID vanishedUUID : vanishedPlayers) {
             Player vanishedPlayer = Bukkit.getPlayer(vanishedUUID);
             if (vanishedPlayer != null && vanishedPlayer.isOnline()) {
